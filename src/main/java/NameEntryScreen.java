@@ -1,0 +1,139 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import gameui.GameCanvas;
+import gameui.GameView;
+import gameui.MultiTapInput;
+
+public final class NameEntryScreen
+  implements GameView
+{
+  
+ Image backgroundImage;
+ Image titleImage;
+ 
+ int cursorTick = 0;
+ 
+ boolean needsRedraw;
+ 
+ ResourceLoader gameData;
+ MultiTapInput nameField; 
+ 
+ GameView menuScreen;
+ 
+ GameCanvas host;
+ 
+ public NameEntryScreen(GameCanvas paramGameCanvas, ResourceLoader paramResourceLoader)
+   throws Exception
+ {
+  this.host = paramGameCanvas;
+  this.gameData = paramResourceLoader;
+  this.menuScreen = new MenuScreen(this.host, paramResourceLoader, true);
+  this.nameField = new MultiTapInput(this.gameData.blackFont, 180, 10, false, false);
+  this.nameField.setText("");
+  this.backgroundImage = Image.createImage("/entername_background.png");
+  this.titleImage = Image.createImage("/title_enter_name.png");
+ }
+ 
+ public void attach(GameCanvas paramGameCanvas) {
+ }
+ 
+ public void onShow() {
+  this.needsRedraw = true;
+ }
+ 
+ private void goBack() {
+  this.host.stop();
+ }
+ 
+ public boolean keyPressed(int paramInt) {
+  switch (paramInt) {
+  case -80: 
+   this.nameField.backspace();
+   break;
+  case -8: 
+   goBack();
+   break;
+  case -82: 
+   if (!this.nameField.getText().trim().equals("")) {
+    ResourceLoader.saveName(this.nameField.getText().trim());
+    this.backgroundImage = null;
+    
+    System.gc();
+    this.host.switchScene(this.menuScreen, true);
+   }
+   else
+   {
+    System.out.println("NAME BLANK");
+   }
+   break;
+  case -7: 
+   if (!this.nameField.getText().trim().equals("")) {
+    ResourceLoader.saveName(this.nameField.getText().trim());
+    this.backgroundImage = null;
+  
+    System.gc();
+    this.host.switchScene(this.menuScreen, true);
+   }
+   else
+   {
+    System.out.println("NAME BLANK");
+   }
+   break;
+  case -6: 
+   goBack();
+   break;
+  case -83: 
+   if (!this.nameField.getText().trim().equals(""))
+   {
+    System.out.println("NAME SET");
+   }
+   else
+   {
+    System.out.println("NAME BLANK");
+   }
+   break;
+  default: 
+   if (this.nameField.getText().length() < 10) {
+    this.nameField.handleKey(paramInt);
+   }
+   break;
+  }
+  
+  return true;
+ }
+
+ public void onHide() {
+  this.needsRedraw = true;
+ }
+ 
+ public void paint(Graphics paramGraphics)
+ {
+  if (this.needsRedraw) {
+   paramGraphics.setColor(0);
+   paramGraphics.fillRect(0, 0, this.host.getWidth() - this.host.frameCount >> 1, this.host.getHeight());
+   paramGraphics.fillRect(this.host.getWidth() + this.host.frameCount >> 1, 0, this.host.getWidth() - this.host.frameCount >> 1, this.host.getHeight());
+   paramGraphics.fillRect(this.host.getWidth() - this.host.frameCount >> 1, 0, this.host.frameCount, this.host.getHeight() - this.host.lastTick >> 1);
+   paramGraphics.fillRect(this.host.getWidth() - this.host.frameCount >> 1, this.host.getHeight() + this.host.lastTick >> 1, this.host.frameCount, this.host.getHeight() - this.host.lastTick >> 2);
+  }
+  
+  if (this.needsRedraw) {
+   paramGraphics.setColor(0);
+   paramGraphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
+  }
+  
+  paramGraphics.drawImage(this.backgroundImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, 3);
+  paramGraphics.drawImage(this.titleImage, 0, 153, 20);
+  paramGraphics.setColor(16777215);
+  paramGraphics.fillRect(30, 225, 180, 22);
+  this.gameData.blackFont.drawText(paramGraphics, new StringBuffer().append(this.nameField.getText()).append(this.cursorTick / 10 == 0 ? "_" : "").toString(), this.host.getWidth() >> 1, 228, false);
+  paramGraphics.drawImage(this.gameData.softLabelSubmit, this.host.getWidth(), this.host.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+  return;
+   
+ }
+ 
+
+ public boolean isBusy() {
+  return false;
+ }
+}

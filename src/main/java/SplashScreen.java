@@ -1,0 +1,81 @@
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import gameui.ActiveScene;
+import gameui.GameCanvas;
+
+public final class SplashScreen
+  implements ActiveScene {
+  private long startTime;
+ private GameCanvas host;
+ private Image splashImage;
+
+ public Vector configLines;
+  public String statusText;
+
+  public SplashScreen() {
+  try {
+     this.configLines = ResourceLoader.readLines("/config.txt");
+   // the host is not attached yet at this point
+   this.loader = new ResourceLoader(this.host, this.configLines);
+   ResourceLoader.loadProgress = 101;
+  } catch (Throwable localThrowable) {
+   localThrowable.printStackTrace();
+  }
+ }
+
+ public ResourceLoader loader;
+  
+ public void attach(GameCanvas paramGameCanvas)
+   throws IOException {
+  this.host = paramGameCanvas;
+  this.splashImage = Image.createImage("/splash.png");
+  paramGameCanvas.frameCount = this.splashImage.getWidth();
+  paramGameCanvas.lastTick = this.splashImage.getHeight();
+  this.startTime = System.currentTimeMillis();
+  paramGameCanvas.scheduleTask(this, 1, 100);
+  System.out.println(this.statusText);
+ }
+
+ public boolean keyPressed(int paramInt) {
+  return false;
+ }
+
+ public void onHide() {
+ }
+
+ public void onShow() {
+ }
+
+ public void paint(Graphics paramGraphics) {
+  paramGraphics.setColor(0);
+  paramGraphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
+  paramGraphics.drawImage(this.splashImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, 3);
+  paramGraphics.setColor(16053491);
+  if (ResourceLoader.isNokiaOrSony()) {
+  loader.whiteFont.drawText(paramGraphics, "Ajoyib uzbekcha sevgi", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1), 0);
+   loader.whiteFont.drawText(paramGraphics, "Xush kelibsiz.", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight(), 0);
+   loader.whiteFont.drawText(paramGraphics, "She'rlarini eshitishga tayyorlaning", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight() * 2, 0);
+  }
+  else {
+  loader.whiteFont.drawText(paramGraphics, "Loading...", this.host.getWidth() >> 1, (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight(), 0);
+  }
+  if ((!ResourceLoader.loading) && (System.currentTimeMillis() - this.startTime >= 2000L))
+   try
+   {
+    if ((ResourceLoader.readName() == "") || (ResourceLoader.readName() == null))
+    this.host.setScene(new NameEntryScreen(this.host, loader));
+    else
+     this.host.setScene(new MenuScreen(this.host, loader, true));
+   } catch (Throwable localThrowable) {
+    localThrowable.printStackTrace();
+   }
+ }
+
+ public boolean isBusy() {
+  return false;
+ }
+}

@@ -1,0 +1,9 @@
+package gameui;
+
+/**
+ * Marker interface for scenes.
+ */
+ 
+public interface ActiveScene extends GameView {
+
+}
