@@ -17,14 +17,6 @@ public final class SplashScreen
   public String statusText;
 
   public SplashScreen() {
-  try {
-     this.configLines = ResourceLoader.readLines("/config.txt");
-   // the host is not attached yet at this point
-   this.loader = new ResourceLoader(this.host, this.configLines);
-   ResourceLoader.loadProgress = 101;
-  } catch (Throwable localThrowable) {
-   localThrowable.printStackTrace();
-  }
  }
 
  public ResourceLoader loader;
@@ -32,6 +24,14 @@ public final class SplashScreen
  public void attach(GameCanvas paramGameCanvas)
    throws IOException {
   this.host = paramGameCanvas;
+  try {
+     this.configLines = ResourceLoader.readLines("/config.txt");
+   // images load once the MIDlet exists: the emulator finds them through it
+   this.loader = new ResourceLoader(this.host, this.configLines);
+   ResourceLoader.loadProgress = 101;
+  } catch (Throwable localThrowable) {
+   localThrowable.printStackTrace();
+  }
   this.splashImage = Image.createImage("/splash.png");
   paramGameCanvas.frameCount = this.splashImage.getWidth();
   paramGameCanvas.lastTick = this.splashImage.getHeight();

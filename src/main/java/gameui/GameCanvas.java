@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
  
 public final class GameCanvas extends Canvas implements Runnable {
     private Vector tasks;
-    private final MenuScreen midlet;
+    private final BaseMIDlet midlet;
     public GameView scene;
     public boolean stopped;
     public boolean active;
@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Creates the canvas, attaches the initial scene and starts the canvas thread.
      */
-    GameCanvas(MenuScreen midlet, GameView initialScene) {
+    GameCanvas(BaseMIDlet midlet, GameView initialScene) {
         this.midlet = midlet;
         scene = initialScene;
 
@@ -280,7 +280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if ((tasker != null) && (tasker.scene == scene)) {
-                tasker.suspend();
+                tasker.suspendTask();
             }
         }
     }
@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if ((tasker != null) && (tasker.scene == scene)) {
-                tasker.resume();
+                tasker.resumeTask();
             }
         }
     }
@@ -419,7 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (InterruptedException e) {
         }
             
-        midlet.isBusy();
+        midlet.notifyDestroyed();
     }
 
     /**

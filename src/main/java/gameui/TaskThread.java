@@ -33,13 +33,13 @@ public final class TaskThread extends Thread {
         notify();
     }
 
-    final synchronized void suspend() {
+    final synchronized void suspendTask() {
         paused = true;
         signaled = true;
         notify();
     }
 
-    public final synchronized void resume() {
+    public final synchronized void resumeTask() {
         paused = false;
         signaled = true;
         notify();
