@@ -3,6 +3,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -13,13 +14,14 @@ import org.microemu.device.j2se.J2SEDevice;
 /**
  * Starts the MIDlet jar in MicroEmulator's headless mode, as Headless.main
  * does, presses keys through the display and reads the MIDlet's objects.
+ * Each test class runs in its own JVM; the record stores last as long as it.
  */
-final class Phone {
+public abstract class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     private static Common emulator;
 
-    /** Starts the MIDlet; a second start in the same test keeps the record stores. */
+    /** Starts the MIDlet; a second start in the same test keeps the record stores, a new test has none. */
     static void start() throws Exception {
         if (emulator == null) {
             emulator = (Common) get(new Headless(), "emulator");
@@ -28,7 +30,29 @@ final class Phone {
                     "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         }
         emulator.initMIDlet(true);
-        waitFor("the MIDlet to start", () -> !ended() && canvas() != null);
+        waitFor("the MIDlet to start", () -> !ended() && canvas() != null
+                && canvas().getClass().getName().equals("gameui.GameCanvas"));
+    }
+
+    /** Starts the MIDlet and saves a name when it asks for one: the main menu shows. */
+    static Object startToMenu() throws Exception {
+        start();
+        waitFor("name entry or menu", () -> scene().getClass().getName().matches("NameEntryScreen|MenuScreen"));
+        if (scene().getClass().getName().equals("NameEntryScreen")) {
+            waitForScene("NameEntryScreen");
+            type("2777 2");
+            press(FIRE);
+        }
+        return waitForScene("MenuScreen");
+    }
+
+    @After
+    public void endMIDlet() throws Exception {
+        if (!ended()) {
+            call(canvas(), "stop");
+            waitFor("the MIDlet to end", Phone::ended);
+        }
+        emulator = null;
     }
 
     static boolean ended() {

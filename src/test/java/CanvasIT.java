@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class CanvasIT extends Phone {
+
+    @Test
+    public void hideAndShowSuspendAndResumeTheSceneTasks() throws Exception {
+        start();
+        Object canvas = canvas();
+        Object splashTask = ((Vector<?>) get(canvas, "tasks")).elementAt(0);
+        waitFor("the task to run", () -> !(Boolean) get(splashTask, "paused"));
+        call(canvas, "hideNotify");
+        assertEquals(true, get(splashTask, "paused"));
+        assertEquals(true, get(canvas, "active"));
+        call(canvas, "showNotify");
+        assertEquals(false, get(splashTask, "paused"));
+        assertEquals(false, get(canvas, "active"));
+        waitForScene("NameEntryScreen");
+    }
+
+    @Test
+    public void exceptionInASceneShowsTheErrorScreenAndAKeyEnds() throws Exception {
+        Object menu = startToMenu();
+        set(menu, "gameData", null);
+        waitFor("the error screen", () -> get(canvas(), "errorMessage") != null);
+        assertNotNull(get(canvas(), "lastError"));
+        press(FIRE);
+        waitFor("the MIDlet to end", Phone::ended);
+    }
+}
