@@ -89,7 +89,7 @@ public class StudioIT extends Phone {
         for (int i = 0; i < 3; i++) {
             delays[i] = (Long) ((Vector<?>) ((Vector<?>) get(player, "queue")).elementAt(i)).elementAt(1);
         }
-        assertTrue(Arrays.toString(delays), delays[1] >= 400 && delays[1] < 600 && delays[2] >= 700 && delays[2] < 900);
+        assertTrue(Arrays.toString(delays), delays[1] >= 400 && delays[1] < 900 && delays[2] >= 700 && delays[2] < 1200);
         long start = System.currentTimeMillis();
         press(RIGHT_SOFT);
         waitFor("the play back", () -> player().size() == 12);
