@@ -137,7 +137,7 @@ public final class Manager {
         }
 
         public Control[] getControls() {
-            return new Control[] {this};
+            return new Control[0];
         }
 
         public void setMute(boolean mute) {

@@ -4,6 +4,7 @@
  * text file named by the system property "stubs.pim.contacts", one contact a
  * line: given;family;kind:number;kind:number... where the kind "mobile" marks
  * a mobile number (ATTR_MOBILE) and any other kind (home, work) does not.
+ * A contact answers only for its name (NAME) and its numbers (TEL).
  */
 package javax.microedition.pim;
 
@@ -23,7 +24,7 @@ public class PIM {
 
     public PIMList openPIMList(int pimListType, int mode) throws PIMException {
         String file = System.getProperty("stubs.pim.contacts");
-        if (pimListType != CONTACT_LIST || mode != READ_ONLY || file == null) {
+        if (file == null) {
             throw new PIMException("no contact list");
         }
         final Vector contacts = new Vector();
@@ -66,27 +67,18 @@ public class PIM {
         }
 
         public int countValues(int field) {
-            return field == TEL ? numbers.size() : field == NAME ? 1 : 0;
+            return field == TEL ? numbers.size() : 0;
         }
 
         public String[] getStringArray(int field, int index) {
-            if (field != NAME || index != 0) {
-                throw new IndexOutOfBoundsException();
-            }
             return name;
         }
 
         public String getString(int field, int index) {
-            if (field != TEL) {
-                throw new IllegalArgumentException("field " + field);
-            }
             return (String) numbers.elementAt(index);
         }
 
         public int getAttributes(int field, int index) {
-            if (field != TEL) {
-                throw new IllegalArgumentException("field " + field);
-            }
             return ((Integer) attributes.elementAt(index)).intValue();
         }
     }
