@@ -58,7 +58,8 @@ public final class ContactLoader implements Runnable {
             contactCount++;
 
             for (int i = 0; i < phoneCount; i++) {
-              String[] name = contact.getStringArray(Contact.NAME, 0);
+              String[] name = contact.countValues(Contact.NAME) > 0 ? contact.getStringArray(Contact.NAME, 0)
+                  : new String[contactList.stringArraySize(Contact.NAME)];
 
               String contactName = "";
               if (name[Contact.NAME_GIVEN] != null) {
@@ -87,9 +88,17 @@ public final class ContactLoader implements Runnable {
         } catch (PIMException pe) {
           owner.entries = new Vector();
           owner.loaded = false;
+          try {
+            ((PIMList) contactList).close();
+          } catch (PIMException ce) {
+          }
         } catch (Exception e) {
           owner.entries = new Vector();
           owner.loaded = false;
+          try {
+            ((PIMList) contactList).close();
+          } catch (PIMException ce) {
+          }
         }
       }
     }

@@ -44,12 +44,13 @@ public class SendIT extends Phone {
     public void chosenMobileMatesEachGetOneMessage() throws Exception {
         Object screen = openSend("Ali;Valiyev;mobile:+998901000001", "Bek;Karimov;home:712000000;mobile:+998901000002",
                 "Dilya;Usmonova;home:712000003", "Gul;Nazarova;mobile:+998901000004", "Jasur;;mobile:+998901000005",
-                "Kamola;Rahimova;mobile:+998901000006");
+                "Kamola;Rahimova;mobile:+998901000006", ";;mobile:+998901000007");
         waitFor("the first page", () -> (Integer) get(screen, "page") == 1);
-        assertEquals(5, get(screen, "entryCount"));
+        assertEquals(6, get(screen, "entryCount"));
         assertEquals(2, get(screen, "pageCount"));
-        assertEquals(1, get(screen, "lastPageSize"));
+        assertEquals(2, get(screen, "lastPageSize"));
         assertEquals(Arrays.asList("Bek Karimov", "+998901000002", false), ((Vector<?>) get(screen, "entries")).get(1));
+        assertEquals(Arrays.asList("", "+998901000007", false), ((Vector<?>) get(screen, "entries")).get(5));
         press(DOWN, FIRE, RIGHT, FIRE, RIGHT_SOFT);
         assertEquals(1, get(screen, "state"));
         assertEquals(Arrays.asList(

@@ -4,7 +4,8 @@
  * text file named by the system property "stubs.pim.contacts", one contact a
  * line: given;family;kind:number;kind:number... where the kind "mobile" marks
  * a mobile number (ATTR_MOBILE) and any other kind (home, work) does not.
- * A contact answers only for its name (NAME) and its numbers (TEL).
+ * A contact answers only for its name (NAME), which it lacks when both parts
+ * are empty, and its numbers (TEL).
  */
 package javax.microedition.pim;
 
@@ -46,12 +47,16 @@ public class PIM {
 
             public void close() {
             }
+
+            public int stringArraySize(int field) {
+                return 2;
+            }
         };
     }
 
     /** One line of the contacts file. */
     private static final class FileContact implements Contact {
-        private final String[] name = new String[2];
+        private String[] name = new String[2];
         private final Vector numbers = new Vector();
         private final Vector attributes = new Vector();
 
@@ -64,13 +69,19 @@ public class PIM {
                 String kind = fields[i].substring(0, Math.max(colon, 0)).trim();
                 attributes.addElement(new Integer(kind.equals("mobile") ? ATTR_MOBILE : 0));
             }
+            if (name[NAME_GIVEN].length() == 0 && (name[NAME_FAMILY] == null || name[NAME_FAMILY].length() == 0)) {
+                name = null;
+            }
         }
 
         public int countValues(int field) {
-            return field == TEL ? numbers.size() : 0;
+            return field == TEL ? numbers.size() : name == null ? 0 : 1;
         }
 
         public String[] getStringArray(int field, int index) {
+            if (name == null) {
+                throw new IndexOutOfBoundsException("no name");
+            }
             return name;
         }
 

@@ -7,4 +7,6 @@ public interface PIMList {
     Enumeration items() throws PIMException;
 
     void close() throws PIMException;
+
+    int stringArraySize(int field);
 }
