@@ -149,6 +149,10 @@ public final class MenuScreen
     case -83: 
     if (this.state == 0) {
        this.state = (this.selectedItem + 1);
+       ResourceLoader.loadBackground(this.state);
+       ResourceLoader.loadTitleImage(this.state);
+       if (this.state == 1)
+        this.gameData.loadStudio();
       
        if (this.state == 2) {
         this.scrollY = 0;
@@ -347,6 +351,7 @@ public final class MenuScreen
   this.soundOneQueued = false;
   this.soundTwoQueued = false;
   this.soundThreeQueued = false;
+  this.inputLocked = false;
  }
  
  public final void onHide()

@@ -23,6 +23,18 @@ public class CanvasIT extends Phone {
     }
 
     @Test
+    public void showNotifyShowsTheSceneAgain() throws Exception {
+        startToMenu();
+        press(FIRE, RIGHT);
+        Object player = waitForScene("LoopPlayer");
+        press(FIRE);
+        assertEquals(true, get(player, "recording"));
+        call(canvas(), "hideNotify");
+        call(canvas(), "showNotify");
+        assertEquals(false, get(player, "recording"));
+    }
+
+    @Test
     public void exceptionInASceneShowsTheErrorScreenAndAKeyEnds() throws Exception {
         Object menu = startToMenu();
         set(menu, "gameData", null);

@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         synchronized (this) {
             try {
                 active = false;
-                scene.onHide();
+                scene.onShow();
             } catch (Exception error) {
                 handleError(error);
             }

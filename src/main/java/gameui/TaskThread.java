@@ -50,7 +50,9 @@ public final class TaskThread extends Thread {
             try {
                 synchronized (this) {
                     signaled = false;
-                    if (paused) {
+                    if (cancelled) {
+                        break;
+                    } else if (paused) {
                         wait();
                     } else {
                         wait(delay);
