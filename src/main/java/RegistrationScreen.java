@@ -39,8 +39,6 @@ public final class RegistrationScreen implements GameView {
     this.menuScreen = menuScreen;
     numberField = new MultiTapInput(gameData.yellowFont, 180, 15, true, false);
     numberField.setText("");
-    ResourceLoader.loadBackground(4);
-    ResourceLoader.loadTitleImage(4);
     new Thread(new ContactLoader(this)).start();
   }
 
@@ -122,15 +120,22 @@ public final class RegistrationScreen implements GameView {
         + gameData.firstUrl;
     state = 1;
     for (int i = 0; i < numbers.size(); i++) {
+      MessageConnection connection = null;
       try {
-        MessageConnection connection = (MessageConnection) Connector.open("sms://" + numbers.elementAt(i));
+        connection = (MessageConnection) Connector.open("sms://" + numbers.elementAt(i));
         TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
         message.setPayloadText(text);
         connection.send(message);
-        connection.close();
       } catch (Exception e) {
         System.out.println(e);
         state = 2;
+      } finally {
+        try {
+          if (connection != null) {
+            connection.close();
+          }
+        } catch (Exception e) {
+        }
       }
     }
   }

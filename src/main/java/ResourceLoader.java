@@ -154,6 +154,7 @@ public final class ResourceLoader {
           break;
       }
     } catch (Throwable t) {
+      menuState = -1;
     }
   }
 

@@ -66,7 +66,7 @@ public final class SplashScreen
   if ((!ResourceLoader.loading) && (System.currentTimeMillis() - this.startTime >= 2000L))
    try
    {
-    if ((ResourceLoader.readName() == "") || (ResourceLoader.readName() == null))
+    if (("".equals(ResourceLoader.readName())) || (ResourceLoader.readName() == null))
     this.host.setScene(new NameEntryScreen(this.host, loader));
     else
      this.host.setScene(new MenuScreen(this.host, loader, true));
