@@ -269,13 +269,13 @@ public final class LoopPlayer implements GameView {
 		g.fillRect(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
 		g.setColor(0);
 
-		g.fillRect(0, 0, (((Canvas) canvas).getWidth()-canvas.frameCount) >> 1, ((Canvas) canvas).getHeight());
-		g.fillRect((((Canvas) canvas).getWidth()+canvas.frameCount) >> 1, 0,
-				(((Canvas) canvas).getWidth()-canvas.frameCount) >> 1, ((Canvas) canvas).getHeight());
-		g.fillRect((((Canvas) canvas).getWidth()-canvas.frameCount) >> 1, 0, 
-				canvas.frameCount, (((Canvas) canvas).getHeight()-canvas.lastTick) >> 1);
-		g.fillRect((((Canvas) canvas).getWidth()-canvas.frameCount) >> 1, (((Canvas) canvas).getHeight()+canvas.lastTick) >> 1, 
-				canvas.frameCount, (((Canvas) canvas).getHeight()-canvas.lastTick) >> 2);
+		g.fillRect(0, 0, (((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, ((Canvas) canvas).getHeight());
+		g.fillRect((((Canvas) canvas).getWidth()+canvas.frameWidth) >> 1, 0,
+				(((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, ((Canvas) canvas).getHeight());
+		g.fillRect((((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, 0, 
+				canvas.frameWidth, (((Canvas) canvas).getHeight()-canvas.frameHeight) >> 1);
+		g.fillRect((((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, (((Canvas) canvas).getHeight()+canvas.frameHeight) >> 1, 
+				canvas.frameWidth, (((Canvas) canvas).getHeight()-canvas.frameHeight) >> 2);
 
 		g.drawImage(ResourceLoader.backgroundImage, 
 				((Canvas) canvas).getWidth() >> 1, 

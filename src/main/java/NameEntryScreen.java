@@ -111,10 +111,10 @@ public final class NameEntryScreen
  {
   if (this.needsRedraw) {
    paramGraphics.setColor(0);
-   paramGraphics.fillRect(0, 0, this.host.getWidth() - this.host.frameCount >> 1, this.host.getHeight());
-   paramGraphics.fillRect(this.host.getWidth() + this.host.frameCount >> 1, 0, this.host.getWidth() - this.host.frameCount >> 1, this.host.getHeight());
-   paramGraphics.fillRect(this.host.getWidth() - this.host.frameCount >> 1, 0, this.host.frameCount, this.host.getHeight() - this.host.lastTick >> 1);
-   paramGraphics.fillRect(this.host.getWidth() - this.host.frameCount >> 1, this.host.getHeight() + this.host.lastTick >> 1, this.host.frameCount, this.host.getHeight() - this.host.lastTick >> 2);
+   paramGraphics.fillRect(0, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
+   paramGraphics.fillRect(this.host.getWidth() + this.host.frameWidth >> 1, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
+   paramGraphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, 0, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 1);
+   paramGraphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight() + this.host.frameHeight >> 1, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 2);
   }
   
   if (this.needsRedraw) {

@@ -33,8 +33,8 @@ public final class SplashScreen
    localThrowable.printStackTrace();
   }
   this.splashImage = Image.createImage("/splash.png");
-  paramGameCanvas.frameCount = this.splashImage.getWidth();
-  paramGameCanvas.lastTick = this.splashImage.getHeight();
+  paramGameCanvas.frameWidth = this.splashImage.getWidth();
+  paramGameCanvas.frameHeight = this.splashImage.getHeight();
   this.startTime = System.currentTimeMillis();
   paramGameCanvas.scheduleTask(this, 1, 100);
   System.out.println(this.statusText);

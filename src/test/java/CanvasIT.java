@@ -15,10 +15,10 @@ public class CanvasIT extends Phone {
         waitFor("the task to run", () -> !(Boolean) get(splashTask, "paused"));
         call(canvas, "hideNotify");
         assertEquals(true, get(splashTask, "paused"));
-        assertEquals(true, get(canvas, "active"));
+        assertEquals(true, get(canvas, "paused"));
         call(canvas, "showNotify");
         assertEquals(false, get(splashTask, "paused"));
-        assertEquals(false, get(canvas, "active"));
+        assertEquals(false, get(canvas, "paused"));
         waitForScene("NameEntryScreen");
     }
 

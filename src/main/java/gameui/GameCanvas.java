@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Display canvas that manages the active scene, the enclosing MIDlet,
@@ -17,7 +16,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private final BaseMIDlet midlet;
     public GameView scene;
     public boolean stopped;
-    public boolean active;
+    public boolean paused;
     private boolean doubleBuffered;
     private boolean fullScreenSet;
     private Graphics buffer;
@@ -26,10 +25,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int lastKey;
     public boolean sceneSwitching;
     private boolean blockUntilDone;
-    public int lastTick;
+    public int frameHeight;
     private Exception lastError;
     private String errorMessage;
-    public int frameCount;
+    public int frameWidth;
     long keyRepeatDeadline;
 
     /**
@@ -45,7 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         gcCounter = 0;
         errorMessage = null;
-        active = true;
+        paused = true;
         stopped = false;
         fullScreenSet = false;
         sceneSwitching = false;
@@ -161,8 +160,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int mapKey(int keyCode) {
         try {
-            if (((keyCode < 48) || (keyCode > 57)) && (keyCode != 42)
-                    && (keyCode != 35)) {
+            if (((keyCode < KEY_NUM0) || (keyCode > KEY_NUM9)) && (keyCode != KEY_STAR)
+                    && (keyCode != KEY_POUND)) {
                 switch (getGameAction(keyCode)) {
                     case LEFT:
                         keyCode = -80;
@@ -233,12 +232,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             buffer.fillRect(0, 0, getWidth(), getHeight());
 
             buffer.setColor(0xffffff);
-            buffer.drawString("An error occured", 2, 20, 20);
-            buffer.drawString(errorMessage, 2, 40, 20);
+            buffer.drawString("An error occured", 2, 20, Graphics.TOP | Graphics.LEFT);
+            buffer.drawString(errorMessage, 2, 40, Graphics.TOP | Graphics.LEFT);
             if (lastError != null) {
-                buffer.drawString(lastError.getClass().getName(), 2, 60, 20);
+                buffer.drawString(lastError.getClass().getName(), 2, 60, Graphics.TOP | Graphics.LEFT);
             }
-            buffer.drawString("Press a soft key to exit.", 2, 80, 20);
+            buffer.drawString("Press a soft key to exit.", 2, 80, Graphics.TOP | Graphics.LEFT);
         }
 
         if (!doubleBuffered) {
@@ -253,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Pause: mark the canvas inactive and suspend the active scene's tasks.
      */
     final void deactivate() {
-        active = true;
+        paused = true;
 
         synchronized (this) {
             keyRepeatDeadline = 0;
@@ -319,7 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Called on a task tick; repaints when the active scene asks for it.
      */
     final synchronized void updateScene(GameView scene, int id) {
-        if (active || (scene != this.scene)) {
+        if (paused || (scene != this.scene)) {
             return;
         }
 
@@ -346,7 +345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         synchronized (this) {
             try {
-                active = false;
+                paused = false;
                 scene.onShow();
             } catch (Exception error) {
                 handleError(error);
@@ -384,7 +383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             while (!stopped) {
                 synchronized (this) {
-                    if (!stopped && active) {
+                    if (!stopped && paused) {
                         wait();
                     } else if (!blockUntilDone) {
                         Thread.sleep(20);
@@ -427,7 +426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void openUrl(String url) {
         try {
-            ((MIDlet) midlet).platformRequest(url);
+            midlet.platformRequest(url);
         } catch (Exception error) {
             error.printStackTrace();
         }
