@@ -15,11 +15,11 @@ public final class MenuScreen
  
  int pendingState;
  
- boolean soundOneQueued;
+ boolean loopsTabQueued;
  
- boolean soundTwoQueued;
+ boolean synthsTabQueued;
  
- boolean soundThreeQueued;
+ boolean beatsTabQueued;
  
  boolean inputLocked;
  
@@ -27,36 +27,36 @@ public final class MenuScreen
  
  LoopPlayer subScreen;
  
- RegistrationScreen helpScreen;
+ RegistrationScreen sendScreen;
  
  public int state;
  public int transitionTimer;
  int scrollY = 0;
  
- public MenuScreen(GameCanvas paramGameCanvas, ResourceLoader paramResourceLoader, boolean paramBoolean)
+ public MenuScreen(GameCanvas host, ResourceLoader gameData, boolean mainMenu)
    throws Exception
  {
-  this.host = paramGameCanvas;
-  this.gameData = paramResourceLoader;
+  this.host = host;
+  this.gameData = gameData;
   this.state = 0;
   this.selectedItem = 0;
   this.selectedSubItem = 0;
-  if (paramBoolean)
+  if (mainMenu)
    this.state = 0;
   else {
    this.state = 1;
   }
   reloadData();
-  this.soundOneQueued = false;
-  this.soundTwoQueued = false;
-  this.soundThreeQueued = false;
+  this.loopsTabQueued = false;
+  this.synthsTabQueued = false;
+  this.beatsTabQueued = false;
  }
  
  public final void reloadData() {
   this.gameData.setColumnWidths();
  }
  
- private void advance() {
+ private void goBack() {
   this.redraw = true;
   if (this.state == 1) {
    this.gameData.releaseStudio();
@@ -74,10 +74,10 @@ public final class MenuScreen
   }
  }
  
- public boolean keyPressed(int paramInt) {
+ public boolean keyPressed(int keyCode) {
   if (!this.inputLocked)
    try {
-    switch (paramInt) {
+    switch (keyCode) {
     case -84: 
     if (this.state == 0) {
        if (this.selectedItem > 0) {
@@ -114,7 +114,7 @@ public final class MenuScreen
       }
     }
     else if (this.state == 1) {
-     this.soundTwoQueued = true;
+     this.synthsTabQueued = true;
       this.inputLocked = true;
       this.pendingState = 2;
       this.transitionTimer = 0;
@@ -125,23 +125,23 @@ public final class MenuScreen
       break;
     case -80: 
     if (this.state == 1) {
-     this.soundThreeQueued = true;
+     this.beatsTabQueued = true;
      this.inputLocked = true;
       this.pendingState = 3;
       this.transitionTimer = 0;
     }
     else {
      if (this.state == 5) {
-       advance();
+       goBack();
 
       }
     else if (this.state == 2) {
-       advance();
+       goBack();
 
       }
     else {
        if (this.state != 3) break;
-      advance();
+      goBack();
 
       }
     }
@@ -158,14 +158,14 @@ public final class MenuScreen
         this.scrollY = 0;
        }
        if (this.state == 4) {
-        this.helpScreen = new RegistrationScreen(this.host, this.gameData, this);
-        this.host.switchScene(this.helpScreen, true);
+        this.sendScreen = new RegistrationScreen(this.host, this.gameData, this);
+        this.host.switchScene(this.sendScreen, true);
    
        }
        
       }
      else if (this.state == 1) {
-      this.soundOneQueued = true;
+      this.loopsTabQueued = true;
       this.inputLocked = true;
       this.pendingState = 0;
       this.transitionTimer = 0;
@@ -180,8 +180,8 @@ public final class MenuScreen
        if (this.state == 2)
         this.scrollY = 0;
        if (this.state == 4) {
-        this.helpScreen = new RegistrationScreen(this.host, this.gameData, this);
-        this.host.switchScene(this.helpScreen, true);
+        this.sendScreen = new RegistrationScreen(this.host, this.gameData, this);
+        this.host.switchScene(this.sendScreen, true);
        }
        
        if (this.state != 1) break;
@@ -193,15 +193,15 @@ public final class MenuScreen
      }
      break;
     case -6: 
-      advance();
+      goBack();
     }
-   } catch (Exception localException) {
-    System.out.println(localException);
+   } catch (Exception error) {
+    System.out.println(error);
    }
   return true;
  }
  
- public final void paint(Graphics paramGraphics)
+ public final void paint(Graphics graphics)
  {
   for (int j = 0; j < this.gameData.columnWidths.length; j++) {
    if (this.gameData.columnWidths[j] - 5 >= 0) {
@@ -210,77 +210,77 @@ public final class MenuScreen
   }
   
   if (this.redraw) {
-   paramGraphics.setColor(0);
-   paramGraphics.fillRect(0, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
-   paramGraphics.fillRect(this.host.getWidth() + this.host.frameWidth >> 1, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
-   paramGraphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, 0, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 1);
-   paramGraphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight() + this.host.frameHeight >> 1, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 2);
+   graphics.setColor(0);
+   graphics.fillRect(0, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
+   graphics.fillRect(this.host.getWidth() + this.host.frameWidth >> 1, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
+   graphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, 0, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 1);
+   graphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight() + this.host.frameHeight >> 1, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 2);
   }
   
   if (this.redraw) {
-   paramGraphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
+   graphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
    
   }
   
-  paramGraphics.drawImage(ResourceLoader.backgroundImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, 3);
-  paramGraphics.drawImage(ResourceLoader.titleImage, 0, 8, 20);
+  graphics.drawImage(ResourceLoader.backgroundImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+  graphics.drawImage(ResourceLoader.titleImage, 0, 8, Graphics.TOP | Graphics.LEFT);
   if (this.state == 1)
-   paramGraphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+   graphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
   if (this.state == 0) {
-     paramGraphics.drawImage(this.gameData.creditsOffImage, this.gameData.columnWidths[2], 253, 20);
-    paramGraphics.drawImage(this.gameData.sendOffImage, this.gameData.columnWidths[3], 191, 20);
-    paramGraphics.drawImage(this.gameData.whyOffImage, this.gameData.columnWidths[4], 163, 20);
-    paramGraphics.drawImage(this.gameData.instructionsOffImage, this.gameData.columnWidths[1], 135, 20);
-    paramGraphics.drawImage(this.gameData.enterStudioOffImage, this.gameData.columnWidths[0], 90, 20);
+     graphics.drawImage(this.gameData.creditsOffImage, this.gameData.columnWidths[2], 253, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.sendOffImage, this.gameData.columnWidths[3], 191, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.whyOffImage, this.gameData.columnWidths[4], 163, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.instructionsOffImage, this.gameData.columnWidths[1], 135, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.enterStudioOffImage, this.gameData.columnWidths[0], 90, Graphics.TOP | Graphics.LEFT);
     ResourceLoader.loadMenuImage(this.selectedItem + 1);
     switch (this.selectedItem) {
     case 0: 
-    paramGraphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[0], 90, 20);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[0], 90, Graphics.TOP | Graphics.LEFT);
       break;
     case 1: 
-    paramGraphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[1], 135, 20);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[1], 135, Graphics.TOP | Graphics.LEFT);
       break;
     case 2: 
-      paramGraphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[4], 163, 20);
+      graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[4], 163, Graphics.TOP | Graphics.LEFT);
       break;
     case 3: 
-    paramGraphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[3], 191, 20);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[3], 191, Graphics.TOP | Graphics.LEFT);
       break;
     case 4: 
-    paramGraphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[2], 253, 20);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[2], 253, Graphics.TOP | Graphics.LEFT);
      
     } 
     
   }
   else if (this.state == 3) {
-   paramGraphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-   paramGraphics.setClip(20, 120, this.host.getWidth(), 195);
-   for (int i1 = 0; i1 < Messages.creditsLines.length; i1++) {
-    this.gameData.whiteFont.drawText(paramGraphics, Messages.creditsLines[i1], 20, 120 + this.gameData.whiteFont.lineHeight() * i1, -1, true);
-    paramGraphics.setClip(20, 120, this.host.getWidth(), 195);
+   graphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+   graphics.setClip(20, 120, this.host.getWidth(), 195);
+   for (int i = 0; i < Messages.creditsLines.length; i++) {
+    this.gameData.whiteFont.drawText(graphics, Messages.creditsLines[i], 20, 120 + this.gameData.whiteFont.lineHeight() * i, -1, true);
+    graphics.setClip(20, 120, this.host.getWidth(), 195);
    }
-   paramGraphics.setClip(0, 0, this.host.getWidth(), this.host.getHeight());
+   graphics.setClip(0, 0, this.host.getWidth(), this.host.getHeight());
    return;
   }
   if (this.state == 4) {
    return;
   }
   if (this.state == 2) {
-   paramGraphics.setClip(15, 90, this.host.getWidth(), this.gameData.whiteFont.lineHeight() * 11);
-   for (int i1 = 0; i1 < Messages.helpLines.length; i1++) {
-    this.gameData.whiteFont.drawText(paramGraphics, Messages.helpLines[i1], 15, 93 + this.scrollY + this.gameData.whiteFont.lineHeight() * i1, -1, true);
+   graphics.setClip(15, 90, this.host.getWidth(), this.gameData.whiteFont.lineHeight() * 11);
+   for (int i = 0; i < Messages.helpLines.length; i++) {
+    this.gameData.whiteFont.drawText(graphics, Messages.helpLines[i], 15, 93 + this.scrollY + this.gameData.whiteFont.lineHeight() * i, -1, true);
     
   }
-  paramGraphics.setClip(0, 0, this.host.getWidth(), this.host.getHeight());
-  paramGraphics.setColor(16777215);
+  graphics.setClip(0, 0, this.host.getWidth(), this.host.getHeight());
+  graphics.setColor(0xFFFFFF);
  
-  paramGraphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+  graphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
   if (this.scrollY < 0) {
-   paramGraphics.fillTriangle((this.host.getWidth() >> 1) - 15, this.host.getHeight() - 5, (this.host.getWidth() >> 1) - 5, this.host.getHeight() - 5, (this.host.getWidth() >> 1) - 10, this.host.getHeight() - (this.gameData.softLabelHome.getHeight() - 10));
+   graphics.fillTriangle((this.host.getWidth() >> 1) - 15, this.host.getHeight() - 5, (this.host.getWidth() >> 1) - 5, this.host.getHeight() - 5, (this.host.getWidth() >> 1) - 10, this.host.getHeight() - (this.gameData.softLabelHome.getHeight() - 10));
   }
   
   if (this.scrollY > -(this.gameData.whiteFont.lineHeight() * 8)) {
-   paramGraphics.fillTriangle((this.host.getWidth() >> 1) + 15, this.host.getHeight() - (this.gameData.softLabelHome.getHeight() - 10), (this.host.getWidth() >> 1) + 5, this.host.getHeight() - (this.gameData.softLabelHome.getHeight() - 10), (this.host.getWidth() >> 1) + 10, this.host.getHeight() - 5);
+   graphics.fillTriangle((this.host.getWidth() >> 1) + 15, this.host.getHeight() - (this.gameData.softLabelHome.getHeight() - 10), (this.host.getWidth() >> 1) + 5, this.host.getHeight() - (this.gameData.softLabelHome.getHeight() - 10), (this.host.getWidth() >> 1) + 10, this.host.getHeight() - 5);
     return;
    }
   }
@@ -288,31 +288,31 @@ public final class MenuScreen
   {
    
    if (this.state == 5) {
-    paramGraphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-    paramGraphics.drawImage(this.gameData.saintLogoImage, 15, 85, 20);
+    graphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+    graphics.drawImage(this.gameData.saintLogoImage, 15, 85, Graphics.TOP | Graphics.LEFT);
    
-    this.gameData.whiteFont.drawText(paramGraphics, "Uz Ovozli Sevgi She'rlari", 16, 140, true);
-    this.gameData.whiteFont.drawText(paramGraphics, "Versiyasi 1.9", 16, 141 + this.gameData.whiteFont.lineHeight(), true);
-    this.gameData.whiteFont.drawText(paramGraphics, "Dastur tarjimoni", 50, 142 + this.gameData.whiteFont.lineHeight() * 2, true);
-    this.gameData.whiteFont.drawText(paramGraphics, "Aziz Karimov", 16, 143 + this.gameData.whiteFont.lineHeight() * 3, true);
-    this.gameData.whiteFont.drawText(paramGraphics, "Yuklamalar sayti", 16, 144 + this.gameData.whiteFont.lineHeight() * 4, true);
-    this.gameData.whiteFont.drawText(paramGraphics, "downloads.example", 16, 145 + this.gameData.whiteFont.lineHeight() * 5, true);
-    this.gameData.whiteFont.drawText(paramGraphics, "E-mail", 16, 146 + this.gameData.whiteFont.lineHeight() * 6, true);
-    this.gameData.whiteFont.drawText(paramGraphics, "contact@mail.example", 16, 147 + this.gameData.whiteFont.lineHeight() * 7, true);
-   this.gameData.whiteFont.drawText(paramGraphics, "", 16, 148 + this.gameData.whiteFont.lineHeight() * 8, true);
+    this.gameData.whiteFont.drawText(graphics, "Uz Ovozli Sevgi She'rlari", 16, 140, true);
+    this.gameData.whiteFont.drawText(graphics, "Versiyasi 1.9", 16, 141 + this.gameData.whiteFont.lineHeight(), true);
+    this.gameData.whiteFont.drawText(graphics, "Dastur tarjimoni", 50, 142 + this.gameData.whiteFont.lineHeight() * 2, true);
+    this.gameData.whiteFont.drawText(graphics, "Aziz Karimov", 16, 143 + this.gameData.whiteFont.lineHeight() * 3, true);
+    this.gameData.whiteFont.drawText(graphics, "Yuklamalar sayti", 16, 144 + this.gameData.whiteFont.lineHeight() * 4, true);
+    this.gameData.whiteFont.drawText(graphics, "downloads.example", 16, 145 + this.gameData.whiteFont.lineHeight() * 5, true);
+    this.gameData.whiteFont.drawText(graphics, "E-mail", 16, 146 + this.gameData.whiteFont.lineHeight() * 6, true);
+    this.gameData.whiteFont.drawText(graphics, "contact@mail.example", 16, 147 + this.gameData.whiteFont.lineHeight() * 7, true);
+   this.gameData.whiteFont.drawText(graphics, "", 16, 148 + this.gameData.whiteFont.lineHeight() * 8, true);
    if (this.selectedSubItem == 0) {
-     this.gameData.yellowFont.drawText(paramGraphics, "", 16 + this.gameData.whiteFont.textWidth("Yuklamalar sayti"), 144 + this.gameData.whiteFont.lineHeight() * 4, true);
+     this.gameData.yellowFont.drawText(graphics, "", 16 + this.gameData.whiteFont.textWidth("Yuklamalar sayti"), 144 + this.gameData.whiteFont.lineHeight() * 4, true);
      
-    this.gameData.whiteFont.drawText(paramGraphics, "", 16 + this.gameData.whiteFont.textWidth(""), 148 + this.gameData.whiteFont.lineHeight() * 8, true);
+    this.gameData.whiteFont.drawText(graphics, "", 16 + this.gameData.whiteFont.textWidth(""), 148 + this.gameData.whiteFont.lineHeight() * 8, true);
      return;
     }
-   this.gameData.whiteFont.drawText(paramGraphics, "", 16 + this.gameData.whiteFont.textWidth("Yuklamalar sayti"), 144 + this.gameData.whiteFont.lineHeight() * 4, true);
-   this.gameData.yellowFont.drawText(paramGraphics, "", 16 + this.gameData.whiteFont.textWidth(""), 148 + this.gameData.whiteFont.lineHeight() * 8, true);
+   this.gameData.whiteFont.drawText(graphics, "", 16 + this.gameData.whiteFont.textWidth("Yuklamalar sayti"), 144 + this.gameData.whiteFont.lineHeight() * 4, true);
+   this.gameData.yellowFont.drawText(graphics, "", 16 + this.gameData.whiteFont.textWidth(""), 148 + this.gameData.whiteFont.lineHeight() * 8, true);
    return;
   }
    
    if (this.state == 1) {
-    if (this.soundOneQueued) {
+    if (this.loopsTabQueued) {
      ResourceLoader.loadTabImage(6);
      this.transitionTimer += 1;
      if (this.transitionTimer > 5) {
@@ -320,7 +320,7 @@ public final class MenuScreen
       openScreen(this.pendingState);
       }
      }
-   if (this.soundTwoQueued) {
+   if (this.synthsTabQueued) {
     ResourceLoader.loadTabImage(8);
     this.transitionTimer += 1;
      if (this.transitionTimer > 5) {
@@ -329,7 +329,7 @@ public final class MenuScreen
      }
    }
    
-   if (this.soundThreeQueued) {
+   if (this.beatsTabQueued) {
     ResourceLoader.loadTabImage(7);
       this.transitionTimer += 1;
       if (this.transitionTimer > 5) {
@@ -337,20 +337,20 @@ public final class MenuScreen
       openScreen(this.pendingState);
       }
     }
-   try { paramGraphics.drawImage(ResourceLoader.tabImage, 0, this.host.getHeight() >> 1, 6);
-   } catch (Throwable localThrowable) {}
+   try { graphics.drawImage(ResourceLoader.tabImage, 0, this.host.getHeight() >> 1, Graphics.VCENTER | Graphics.LEFT);
+   } catch (Throwable error) {}
    }
   }
  }
  
- public final void attach(GameCanvas paramGameCanvas) {
+ public final void attach(GameCanvas canvas) {
  }
  
  public final void onShow() {
   this.redraw = true;
-  this.soundOneQueued = false;
-  this.soundTwoQueued = false;
-  this.soundThreeQueued = false;
+  this.loopsTabQueued = false;
+  this.synthsTabQueued = false;
+  this.beatsTabQueued = false;
   this.inputLocked = false;
  }
  
@@ -363,7 +363,7 @@ public final class MenuScreen
   return false;
  }
  
- private boolean openScreen(int paramInt)
+ private boolean openScreen(int category)
  {
   try {
    this.transitionTimer = 0;
@@ -371,12 +371,12 @@ public final class MenuScreen
    this.gameData.releaseMenuButtons();
    
    System.gc();
-   this.subScreen = new LoopPlayer(this.host, this.gameData, this, paramInt);
+   this.subScreen = new LoopPlayer(this.host, this.gameData, this, category);
    this.host.switchScene(this.subScreen, true);
   }
-  catch (Exception localException)
+  catch (Exception error)
   {
-  System.out.println(localException);
+  System.out.println(error);
   }
   return true;
  }

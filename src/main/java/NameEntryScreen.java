@@ -23,19 +23,19 @@ public final class NameEntryScreen
  
  GameCanvas host;
  
- public NameEntryScreen(GameCanvas paramGameCanvas, ResourceLoader paramResourceLoader)
+ public NameEntryScreen(GameCanvas host, ResourceLoader gameData)
    throws Exception
  {
-  this.host = paramGameCanvas;
-  this.gameData = paramResourceLoader;
-  this.menuScreen = new MenuScreen(this.host, paramResourceLoader, true);
+  this.host = host;
+  this.gameData = gameData;
+  this.menuScreen = new MenuScreen(this.host, gameData, true);
   this.nameField = new MultiTapInput(this.gameData.blackFont, 180, 10, false, false);
   this.nameField.setText("");
   this.backgroundImage = Image.createImage("/entername_background.png");
   this.titleImage = Image.createImage("/title_enter_name.png");
  }
  
- public void attach(GameCanvas paramGameCanvas) {
+ public void attach(GameCanvas canvas) {
  }
  
  public void onShow() {
@@ -46,8 +46,8 @@ public final class NameEntryScreen
   this.host.stop();
  }
  
- public boolean keyPressed(int paramInt) {
-  switch (paramInt) {
+ public boolean keyPressed(int keyCode) {
+  switch (keyCode) {
   case -80: 
    this.nameField.backspace();
    break;
@@ -95,7 +95,7 @@ public final class NameEntryScreen
    break;
   default: 
    if (this.nameField.getText().length() < 10) {
-    this.nameField.handleKey(paramInt);
+    this.nameField.handleKey(keyCode);
    }
    break;
   }
@@ -107,29 +107,27 @@ public final class NameEntryScreen
   this.needsRedraw = true;
  }
  
- public void paint(Graphics paramGraphics)
+ public void paint(Graphics graphics)
  {
   if (this.needsRedraw) {
-   paramGraphics.setColor(0);
-   paramGraphics.fillRect(0, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
-   paramGraphics.fillRect(this.host.getWidth() + this.host.frameWidth >> 1, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
-   paramGraphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, 0, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 1);
-   paramGraphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight() + this.host.frameHeight >> 1, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 2);
+   graphics.setColor(0);
+   graphics.fillRect(0, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
+   graphics.fillRect(this.host.getWidth() + this.host.frameWidth >> 1, 0, this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight());
+   graphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, 0, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 1);
+   graphics.fillRect(this.host.getWidth() - this.host.frameWidth >> 1, this.host.getHeight() + this.host.frameHeight >> 1, this.host.frameWidth, this.host.getHeight() - this.host.frameHeight >> 2);
   }
   
   if (this.needsRedraw) {
-   paramGraphics.setColor(0);
-   paramGraphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
+   graphics.setColor(0);
+   graphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
   }
   
-  paramGraphics.drawImage(this.backgroundImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, 3);
-  paramGraphics.drawImage(this.titleImage, 0, 153, 20);
-  paramGraphics.setColor(16777215);
-  paramGraphics.fillRect(30, 225, 180, 22);
-  this.gameData.blackFont.drawText(paramGraphics, new StringBuffer().append(this.nameField.getText()).append(this.cursorTick / 10 == 0 ? "_" : "").toString(), this.host.getWidth() >> 1, 228, false);
-  paramGraphics.drawImage(this.gameData.softLabelSubmit, this.host.getWidth(), this.host.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
-  return;
-   
+  graphics.drawImage(this.backgroundImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+  graphics.drawImage(this.titleImage, 0, 153, Graphics.TOP | Graphics.LEFT);
+  graphics.setColor(0xFFFFFF);
+  graphics.fillRect(30, 225, 180, 22);
+  this.gameData.blackFont.drawText(graphics, this.nameField.getText() + (this.cursorTick / 10 == 0 ? "_" : ""), this.host.getWidth() >> 1, 228, false);
+  graphics.drawImage(this.gameData.softLabelSubmit, this.host.getWidth(), this.host.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
  }
  
 

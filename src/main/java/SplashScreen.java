@@ -21,26 +21,26 @@ public final class SplashScreen
 
  public ResourceLoader loader;
   
- public void attach(GameCanvas paramGameCanvas)
+ public void attach(GameCanvas canvas)
    throws IOException {
-  this.host = paramGameCanvas;
+  this.host = canvas;
   try {
      this.configLines = ResourceLoader.readLines("/config.txt");
    // images load once the MIDlet exists: the emulator finds them through it
    this.loader = new ResourceLoader(this.host, this.configLines);
    ResourceLoader.loadProgress = 101;
-  } catch (Throwable localThrowable) {
-   localThrowable.printStackTrace();
+  } catch (Throwable error) {
+   error.printStackTrace();
   }
   this.splashImage = Image.createImage("/splash.png");
-  paramGameCanvas.frameWidth = this.splashImage.getWidth();
-  paramGameCanvas.frameHeight = this.splashImage.getHeight();
+  canvas.frameWidth = this.splashImage.getWidth();
+  canvas.frameHeight = this.splashImage.getHeight();
   this.startTime = System.currentTimeMillis();
-  paramGameCanvas.scheduleTask(this, 1, 100);
+  canvas.scheduleTask(this, 1, 100);
   System.out.println(this.statusText);
  }
 
- public boolean keyPressed(int paramInt) {
+ public boolean keyPressed(int keyCode) {
   return false;
  }
 
@@ -50,18 +50,18 @@ public final class SplashScreen
  public void onShow() {
  }
 
- public void paint(Graphics paramGraphics) {
-  paramGraphics.setColor(0);
-  paramGraphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
-  paramGraphics.drawImage(this.splashImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, 3);
-  paramGraphics.setColor(16053491);
+ public void paint(Graphics graphics) {
+  graphics.setColor(0);
+  graphics.fillRect(0, 0, this.host.getWidth(), this.host.getHeight());
+  graphics.drawImage(this.splashImage, this.host.getWidth() >> 1, this.host.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+  graphics.setColor(0xF4F4F3);
   if (ResourceLoader.isNokiaOrSony()) {
-  loader.whiteFont.drawText(paramGraphics, "Ajoyib uzbekcha sevgi", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1), 0);
-   loader.whiteFont.drawText(paramGraphics, "Xush kelibsiz.", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight(), 0);
-   loader.whiteFont.drawText(paramGraphics, "She'rlarini eshitishga tayyorlaning", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight() * 2, 0);
+  loader.whiteFont.drawText(graphics, "Ajoyib uzbekcha sevgi", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1), 0);
+   loader.whiteFont.drawText(graphics, "Xush kelibsiz.", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight(), 0);
+   loader.whiteFont.drawText(graphics, "She'rlarini eshitishga tayyorlaning", this.host.getWidth() >> 1, 3 + (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight() * 2, 0);
   }
   else {
-  loader.whiteFont.drawText(paramGraphics, "Loading...", this.host.getWidth() >> 1, (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight(), 0);
+  loader.whiteFont.drawText(graphics, "Loading...", this.host.getWidth() >> 1, (this.host.getHeight() >> 1) + loader.whiteFont.lineHeight(), 0);
   }
   if ((!ResourceLoader.loading) && (System.currentTimeMillis() - this.startTime >= 2000L))
    try
@@ -70,8 +70,8 @@ public final class SplashScreen
     this.host.setScene(new NameEntryScreen(this.host, loader));
     else
      this.host.setScene(new MenuScreen(this.host, loader, true));
-   } catch (Throwable localThrowable) {
-    localThrowable.printStackTrace();
+   } catch (Throwable error) {
+    error.printStackTrace();
    }
  }
 
