@@ -53,7 +53,7 @@ public final class MenuScreen
  }
  
  public final void reloadData() {
-  this.gameData.setColumnWidths();
+  this.gameData.setButtonOffsets();
  }
  
  private void goBack() {
@@ -203,9 +203,9 @@ public final class MenuScreen
  
  public final void paint(Graphics graphics)
  {
-  for (int j = 0; j < this.gameData.columnWidths.length; j++) {
-   if (this.gameData.columnWidths[j] - 5 >= 0) {
-    this.gameData.columnWidths[j] -= 5;
+  for (int j = 0; j < this.gameData.buttonOffsets.length; j++) {
+   if (this.gameData.buttonOffsets[j] - 5 >= 0) {
+    this.gameData.buttonOffsets[j] -= 5;
    }
   }
   
@@ -227,27 +227,27 @@ public final class MenuScreen
   if (this.state == 1)
    graphics.drawImage(this.gameData.softLabelHome, 0, this.host.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
   if (this.state == 0) {
-     graphics.drawImage(this.gameData.creditsOffImage, this.gameData.columnWidths[2], 253, Graphics.TOP | Graphics.LEFT);
-    graphics.drawImage(this.gameData.sendOffImage, this.gameData.columnWidths[3], 191, Graphics.TOP | Graphics.LEFT);
-    graphics.drawImage(this.gameData.whyOffImage, this.gameData.columnWidths[4], 163, Graphics.TOP | Graphics.LEFT);
-    graphics.drawImage(this.gameData.instructionsOffImage, this.gameData.columnWidths[1], 135, Graphics.TOP | Graphics.LEFT);
-    graphics.drawImage(this.gameData.enterStudioOffImage, this.gameData.columnWidths[0], 90, Graphics.TOP | Graphics.LEFT);
+     graphics.drawImage(this.gameData.creditsOffImage, this.gameData.buttonOffsets[2], 253, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.sendOffImage, this.gameData.buttonOffsets[3], 191, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.whyOffImage, this.gameData.buttonOffsets[4], 163, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.instructionsOffImage, this.gameData.buttonOffsets[1], 135, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(this.gameData.enterStudioOffImage, this.gameData.buttonOffsets[0], 90, Graphics.TOP | Graphics.LEFT);
     ResourceLoader.loadMenuImage(this.selectedItem + 1);
     switch (this.selectedItem) {
     case 0: 
-    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[0], 90, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.buttonOffsets[0], 90, Graphics.TOP | Graphics.LEFT);
       break;
     case 1: 
-    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[1], 135, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.buttonOffsets[1], 135, Graphics.TOP | Graphics.LEFT);
       break;
     case 2: 
-      graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[4], 163, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(ResourceLoader.menuImage, this.gameData.buttonOffsets[4], 163, Graphics.TOP | Graphics.LEFT);
       break;
     case 3: 
-    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[3], 191, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.buttonOffsets[3], 191, Graphics.TOP | Graphics.LEFT);
       break;
     case 4: 
-    graphics.drawImage(ResourceLoader.menuImage, this.gameData.columnWidths[2], 253, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(ResourceLoader.menuImage, this.gameData.buttonOffsets[2], 253, Graphics.TOP | Graphics.LEFT);
      
     } 
     

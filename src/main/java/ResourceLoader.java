@@ -23,7 +23,7 @@ public final class ResourceLoader {
   Image whyOffImage;
   Image saintLogoImage;
 
-  int[] columnWidths;
+  int[] buttonOffsets;
 
   Image softLabelHome;
   Image softLabelSubmit;
@@ -67,7 +67,7 @@ public final class ResourceLoader {
     firstUrl = findValue("URL1", properties);
     secondUrl = findValue("URL2", properties);
 
-    columnWidths = new int[5];
+    buttonOffsets = new int[5];
 
     initialize();
   }
@@ -240,7 +240,7 @@ public final class ResourceLoader {
       Thread.sleep(500);
     } catch (Throwable t) {
     }
-    setColumnWidths();
+    setButtonOffsets();
     loading = false;
   }
 
@@ -308,12 +308,12 @@ public final class ResourceLoader {
     }
   }
 
-  public final void setColumnWidths() {
-    columnWidths[0] = 300;
-    columnWidths[1] = 240;
-    columnWidths[2] = 200;
-    columnWidths[3] = 100;
-    columnWidths[4] = 100;
+  public final void setButtonOffsets() {
+    buttonOffsets[0] = 300;
+    buttonOffsets[1] = 240;
+    buttonOffsets[2] = 200;
+    buttonOffsets[3] = 100;
+    buttonOffsets[4] = 100;
   }
 
   public static String readName() {

@@ -17,8 +17,8 @@ public class MenuIT extends Phone {
     @Test
     public void buttonsSlideInHighlightWrapsAndLeftSoftEnds() throws Exception {
         Object menu = startToMenu();
-        int[] columns = (int[]) get(get(menu, "gameData"), "columnWidths");
-        waitFor("the buttons to slide in", () -> columns[0] == 0 && columns[1] == 0);
+        int[] offsets = (int[]) get(get(menu, "gameData"), "buttonOffsets");
+        waitFor("the buttons to slide in", () -> offsets[0] == 0 && offsets[1] == 0);
         press(UP);
         assertEquals(4, get(menu, "selectedItem"));
         press(DOWN, DOWN);
