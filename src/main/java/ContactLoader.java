@@ -5,7 +5,6 @@ import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
-import javax.microedition.pim.PIMList;
 
 public final class ContactLoader implements Runnable {
 
@@ -49,10 +48,10 @@ public final class ContactLoader implements Runnable {
 
       if (contactList != null) {
         try {
-          Enumeration first = ((PIMList) contactList).items();
+          Enumeration items = contactList.items();
 
-          while (first.hasMoreElements()) {
-            Contact contact = (Contact) first.nextElement();
+          while (items.hasMoreElements()) {
+            Contact contact = (Contact) items.nextElement();
             int phoneCount = contact.countValues(Contact.TEL);
 
             contactCount++;
@@ -84,19 +83,19 @@ public final class ContactLoader implements Runnable {
           }
           // hand the collected mobile numbers to the owner
           owner.entries = contacts;
-          ((PIMList) contactList).close();
+          contactList.close();
         } catch (PIMException pe) {
           owner.entries = new Vector();
           owner.loaded = false;
           try {
-            ((PIMList) contactList).close();
+            contactList.close();
           } catch (PIMException ce) {
           }
         } catch (Exception e) {
           owner.entries = new Vector();
           owner.loaded = false;
           try {
-            ((PIMList) contactList).close();
+            contactList.close();
           } catch (PIMException ce) {
           }
         }

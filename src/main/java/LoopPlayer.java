@@ -1,8 +1,6 @@
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -15,8 +13,8 @@ public final class LoopPlayer implements GameView {
 	private String lastTrack;
 
 	GameCanvas canvas;
-	ResourceLoader sprites;
-	MenuScreen scrMain;
+	ResourceLoader gameData;
+	MenuScreen menuScreen;
 
 	boolean recording;
 	boolean playing;
@@ -30,11 +28,11 @@ public final class LoopPlayer implements GameView {
 
 	private int drawState = 0;
 
-	public LoopPlayer(GameCanvas canvas, ResourceLoader sprites, MenuScreen main, int category) throws Exception{
+	public LoopPlayer(GameCanvas canvas, ResourceLoader gameData, MenuScreen menuScreen, int category) throws Exception{
 
 		this.canvas = canvas;
-		this.sprites = sprites;
-		scrMain = main;
+		this.gameData = gameData;
+		this.menuScreen = menuScreen;
 
 		this.category = category;
 		recording = false;
@@ -76,12 +74,12 @@ public final class LoopPlayer implements GameView {
 		recording = false;
 		playing = false;
 		System.gc();
-		scrMain.state = 1;
+		menuScreen.state = 1;
 		selectedIndex = -1; 
-		sprites.loadMenuButtons();
+		gameData.loadMenuButtons();
 		ResourceLoader.loadBackground(1);
 		ResourceLoader.loadTitleImage(1);
-		canvas.switchScene(scrMain, true);
+		canvas.switchScene(menuScreen, true);
 	}
 
 	private String trackPath(int i) {
@@ -225,7 +223,7 @@ public final class LoopPlayer implements GameView {
 
 			// Adjust the volume
 			try {
-				VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+				VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 		        vc.setLevel(volume);
 			} catch (Exception e) {
 			}
@@ -251,10 +249,10 @@ public final class LoopPlayer implements GameView {
 
 	    try {
 	        System.out.println("PUSH:" + track + "|" + time);
-			Vector temp = new Vector();
-			temp.addElement(track);
-			temp.addElement(new Long(time));
-			queue.addElement(temp);
+			Vector entry = new Vector();
+			entry.addElement(track);
+			entry.addElement(new Long(time));
+			queue.addElement(entry);
 	    } catch (Exception e) {
 	    	System.out.println(e);
 	    }
@@ -266,32 +264,32 @@ public final class LoopPlayer implements GameView {
     public final void paint(Graphics g) {
 
 		g.setColor(0);
-		g.fillRect(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 		g.setColor(0);
 
-		g.fillRect(0, 0, (((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, ((Canvas) canvas).getHeight());
-		g.fillRect((((Canvas) canvas).getWidth()+canvas.frameWidth) >> 1, 0,
-				(((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, ((Canvas) canvas).getHeight());
-		g.fillRect((((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, 0, 
-				canvas.frameWidth, (((Canvas) canvas).getHeight()-canvas.frameHeight) >> 1);
-		g.fillRect((((Canvas) canvas).getWidth()-canvas.frameWidth) >> 1, (((Canvas) canvas).getHeight()+canvas.frameHeight) >> 1, 
-				canvas.frameWidth, (((Canvas) canvas).getHeight()-canvas.frameHeight) >> 2);
+		g.fillRect(0, 0, (canvas.getWidth()-canvas.frameWidth) >> 1, canvas.getHeight());
+		g.fillRect((canvas.getWidth()+canvas.frameWidth) >> 1, 0,
+				(canvas.getWidth()-canvas.frameWidth) >> 1, canvas.getHeight());
+		g.fillRect((canvas.getWidth()-canvas.frameWidth) >> 1, 0, 
+				canvas.frameWidth, (canvas.getHeight()-canvas.frameHeight) >> 1);
+		g.fillRect((canvas.getWidth()-canvas.frameWidth) >> 1, (canvas.getHeight()+canvas.frameHeight) >> 1, 
+				canvas.frameWidth, (canvas.getHeight()-canvas.frameHeight) >> 2);
 
 		g.drawImage(ResourceLoader.backgroundImage, 
-				((Canvas) canvas).getWidth() >> 1, 
-				((Canvas) canvas).getHeight() >> 1, 
+				canvas.getWidth() >> 1, 
+				canvas.getHeight() >> 1, 
 				Graphics.VCENTER | Graphics.HCENTER);
 
 		if (drawState < 1) {
 			// STOP LABEL
 			if (playing || recording)
-				g.drawImage(sprites.softLabelStop, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight(), 
+				g.drawImage(gameData.softLabelStop, canvas.getWidth(), canvas.getHeight(), 
 					Graphics.BOTTOM | Graphics.RIGHT);
 	
 			// PLAY LABEL 
 			if (queue.size() != 0) {
 				if (!recording && !playing) {
-					g.drawImage(sprites.softLabelPlay, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight(), 
+					g.drawImage(gameData.softLabelPlay, canvas.getWidth(), canvas.getHeight(), 
 						Graphics.BOTTOM | Graphics.RIGHT);
 				}
 			}
@@ -300,12 +298,12 @@ public final class LoopPlayer implements GameView {
 		// RECORDING STATUS
 		if (recording && (System.currentTimeMillis() % 200) > 100) {
 			g.setColor(0xFF0000); 
-			g.fillArc((((Canvas) canvas).getWidth() >> 1) - 5, ((Canvas) canvas).getHeight() - 25, 20, 20, 0, 360);
+			g.fillArc((canvas.getWidth() >> 1) - 5, canvas.getHeight() - 25, 20, 20, 0, 360);
 		}
 
 		// RECORD LABEL
 		if (!recording && !playing && drawState < 1)
-			g.drawImage(sprites.softLabelRecord, (((Canvas) canvas).getWidth() >> 1) + 2, ((Canvas) canvas).getHeight(), 
+			g.drawImage(gameData.softLabelRecord, (canvas.getWidth() >> 1) + 2, canvas.getHeight(), 
 				(Graphics.BOTTOM | Graphics.HCENTER));
 
 		// BUTTON
@@ -329,14 +327,14 @@ public final class LoopPlayer implements GameView {
 				}
 				// Press Imprint
 		    	g.drawImage(ResourceLoader.buttonImage, 
-					((Canvas) canvas).getWidth() >> 1, 
-					((Canvas) canvas).getHeight() >> 1,
+					canvas.getWidth() >> 1, 
+					canvas.getHeight() >> 1,
 					Graphics.VCENTER | Graphics.HCENTER);
 			} catch (Throwable t) {}
 
 		if (drawState < 1)
 			// BACK
-			g.drawImage(sprites.softLabelBack, 0, ((Canvas) canvas).getHeight(), 
+			g.drawImage(gameData.softLabelBack, 0, canvas.getHeight(), 
 				Graphics.BOTTOM | Graphics.LEFT);
 
 		if (drawState == 1) {
