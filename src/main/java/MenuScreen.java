@@ -13,7 +13,7 @@ public final class MenuScreen
  int selectedItem;
  int selectedSubItem;
  
- int pendingState;
+ int pendingCategory;
  
  boolean loopsTabQueued;
  
@@ -116,7 +116,7 @@ public final class MenuScreen
     else if (this.state == 1) {
      this.synthsTabQueued = true;
       this.inputLocked = true;
-      this.pendingState = 2;
+      this.pendingCategory = 2;
       this.transitionTimer = 0;
      
     }
@@ -127,7 +127,7 @@ public final class MenuScreen
     if (this.state == 1) {
      this.beatsTabQueued = true;
      this.inputLocked = true;
-      this.pendingState = 3;
+      this.pendingCategory = 3;
       this.transitionTimer = 0;
     }
     else {
@@ -167,7 +167,7 @@ public final class MenuScreen
      else if (this.state == 1) {
       this.loopsTabQueued = true;
       this.inputLocked = true;
-      this.pendingState = 0;
+      this.pendingCategory = 0;
       this.transitionTimer = 0;
      }
      break;
@@ -317,7 +317,7 @@ public final class MenuScreen
      this.transitionTimer += 1;
      if (this.transitionTimer > 5) {
       ResourceLoader.loadTabImage(0);
-      openScreen(this.pendingState);
+      openScreen(this.pendingCategory);
       }
      }
    if (this.synthsTabQueued) {
@@ -325,7 +325,7 @@ public final class MenuScreen
     this.transitionTimer += 1;
      if (this.transitionTimer > 5) {
       ResourceLoader.loadTabImage(0);
-      openScreen(this.pendingState);
+      openScreen(this.pendingCategory);
      }
    }
    
@@ -334,7 +334,7 @@ public final class MenuScreen
       this.transitionTimer += 1;
       if (this.transitionTimer > 5) {
      ResourceLoader.loadTabImage(0);
-      openScreen(this.pendingState);
+      openScreen(this.pendingCategory);
       }
     }
    try { graphics.drawImage(ResourceLoader.tabImage, 0, this.host.getHeight() >> 1, Graphics.VCENTER | Graphics.LEFT);
